@@ -1,0 +1,6 @@
+package com.raltedex.hybrid.listner;
+
+public interface OnClickItemListener {
+
+    void onClickItem(int position);
+}

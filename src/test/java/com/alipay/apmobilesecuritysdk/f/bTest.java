@@ -1,0 +1,56 @@
+package com.alipay.apmobilesecuritysdk.f;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class bTest {
+
+    private final b queue = new b();
+    private final List<String> ran = new CopyOnWriteArrayList<>();
+    private final List<Thread> threads = new CopyOnWriteArrayList<>();
+
+    private CountDownLatch queue(String... names) {
+        CountDownLatch done = new CountDownLatch(names.length);
+        for (String name : names) {
+            queue.a(() -> {
+                ran.add(name);
+                threads.add(Thread.currentThread());
+                done.countDown();
+            });
+        }
+        return done;
+    }
+
+    @Test
+    public void runsQueuedRunnablesInOrderOnOneWorkerThread() throws Exception {
+        assertTrue(queue("1", "2", "3").await(5, TimeUnit.SECONDS));
+        assertEquals(List.of("1", "2", "3"), ran);
+        assertNotSame(Thread.currentThread(), threads.get(0));
+        assertEquals(1, threads.stream().distinct().count());
+    }
+
+    @Test
+    public void startsAgainForARunnableQueuedAfterTheQueueDrained() throws Exception {
+        assertTrue(queue("1").await(5, TimeUnit.SECONDS));
+        assertTrue(queue("2").await(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void runsRunnablesQueuedAfterOneThatThrows() throws Exception {
+        queue.a(() -> {
+            throw new IllegalStateException("boom");
+        });
+        assertTrue(queue("after").await(5, TimeUnit.SECONDS));
+    }
+}
