@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -34,7 +35,11 @@ public class bTest {
 
     @Test
     public void runsQueuedRunnablesInOrderOnOneWorkerThread() throws Exception {
-        assertTrue(queue("1", "2", "3").await(5, TimeUnit.SECONDS));
+        Semaphore gate = new Semaphore(0);
+        queue.a(gate::acquireUninterruptibly); // holds the worker until all three are queued
+        CountDownLatch done = queue("1", "2", "3");
+        gate.release();
+        assertTrue(done.await(5, TimeUnit.SECONDS));
         assertEquals(List.of("1", "2", "3"), ran);
         assertNotSame(Thread.currentThread(), threads.get(0));
         assertEquals(1, threads.stream().distinct().count());
@@ -43,6 +48,7 @@ public class bTest {
     @Test
     public void startsAgainForARunnableQueuedAfterTheQueueDrained() throws Exception {
         assertTrue(queue("1").await(5, TimeUnit.SECONDS));
+        threads.get(0).join(5000);
         assertTrue(queue("2").await(5, TimeUnit.SECONDS));
     }
 
