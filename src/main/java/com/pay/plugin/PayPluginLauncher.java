@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -55,29 +54,21 @@ public class PayPluginLauncher {
     }
 
     public static File getPluginCacheDir(Context context) {
-        File cacheDir;
-        if (!"mounted".equals(Environment.getExternalStorageState()) && Environment.isExternalStorageRemovable()) {
-            cacheDir = context.getCacheDir();
-        } else {
-            cacheDir = context.getExternalCacheDir();
-        }
-        return cacheDir;
+        return context.getCacheDir();
     }
 
     private static boolean copyAssetToFile(Context context, String assets, String dest) {
         if (!TextUtils.isEmpty(dest)) {
-            try {
-                InputStream payAssistExInputStream = context.getAssets().open(assets);
+            try (InputStream payAssistExInputStream = context.getAssets().open(assets)) {
                 File file = new File(dest);
                 file.createNewFile();
-                FileOutputStream os = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int hasRead;
-                while ((hasRead = payAssistExInputStream.read(buffer)) > 0) {
-                    os.write(buffer, 0, hasRead);
+                try (FileOutputStream os = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[1024];
+                    int hasRead;
+                    while ((hasRead = payAssistExInputStream.read(buffer)) > 0) {
+                        os.write(buffer, 0, hasRead);
+                    }
                 }
-                os.close();
-                payAssistExInputStream.close();
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();

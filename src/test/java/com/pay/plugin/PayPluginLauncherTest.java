@@ -1,7 +1,6 @@
 package com.pay.plugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -69,8 +68,7 @@ public class PayPluginLauncherTest {
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().toString().startsWith("content://" + AUTHORITY + "/"));
-        assertTrue(install.getData().toString().endsWith("/APPayAssistEx.apk"));
+        assertEquals("content://" + AUTHORITY + "/cache/APPayAssistEx.apk", install.getData().toString());
     }
 
     @Test
