@@ -15,16 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class bTest {
+public class TaskQueueTest {
 
-    private final b queue = new b();
+    private final TaskQueue queue = new TaskQueue();
     private final List<String> ran = new CopyOnWriteArrayList<>();
     private final List<Thread> threads = new CopyOnWriteArrayList<>();
 
     private CountDownLatch queue(String... names) {
         CountDownLatch done = new CountDownLatch(names.length);
         for (String name : names) {
-            queue.a(() -> {
+            queue.add(() -> {
                 ran.add(name);
                 threads.add(Thread.currentThread());
                 done.countDown();
@@ -36,7 +36,7 @@ public class bTest {
     @Test
     public void runsQueuedRunnablesInOrderOnOneWorkerThread() throws Exception {
         Semaphore gate = new Semaphore(0);
-        queue.a(gate::acquireUninterruptibly); // holds the worker until all three are queued
+        queue.add(gate::acquireUninterruptibly); // holds the worker until all three are queued
         CountDownLatch done = queue("1", "2", "3");
         gate.release();
         assertTrue(done.await(5, TimeUnit.SECONDS));
@@ -54,7 +54,7 @@ public class bTest {
 
     @Test
     public void runsRunnablesQueuedAfterOneThatThrows() throws Exception {
-        queue.a(() -> {
+        queue.add(() -> {
             throw new IllegalStateException("boom");
         });
         assertTrue(queue("after").await(5, TimeUnit.SECONDS));

@@ -1,19 +1,19 @@
 package com.alipay.apmobilesecuritysdk.f;
 
-final class c_2 implements Runnable {
-    final b a;
+final class TaskWorker implements Runnable {
+    final TaskQueue queue;
 
-    c_2(b owner) {
-        this.a = owner;
+    TaskWorker(TaskQueue owner) {
+        this.queue = owner;
     }
 
     @Override
     public final void run() {
         try {
             android.os.Process.setThreadPriority(0);
-            while (!this.a.c.isEmpty()) {
-                Runnable runnable = (Runnable) this.a.c.get(0);
-                this.a.c.remove(0);
+            while (!this.queue.tasks.isEmpty()) {
+                Runnable runnable = (Runnable) this.queue.tasks.get(0);
+                this.queue.tasks.remove(0);
                 if (runnable != null) {
                     runnable.run();
                 }
@@ -21,7 +21,7 @@ final class c_2 implements Runnable {
         } catch (Exception e) {
             return;
         } finally {
-            b.access$3500(this.a);
+            TaskQueue.onWorkerEnded(this.queue);
         }
     }
 }
