@@ -5,7 +5,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 public final class TaskQueue {
-    final List tasks = Collections.synchronizedList(new LinkedList());
+    final List<Runnable> tasks = Collections.synchronizedList(new LinkedList<>());
     private Thread worker;
 
     public final synchronized void add(Runnable runnable) {

@@ -10,9 +10,9 @@ final class TaskWorker implements Runnable {
     @Override
     public final void run() {
         try {
-            android.os.Process.setThreadPriority(0);
+            android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_DEFAULT);
             while (!this.queue.tasks.isEmpty()) {
-                Runnable runnable = (Runnable) this.queue.tasks.get(0);
+                Runnable runnable = this.queue.tasks.get(0);
                 this.queue.tasks.remove(0);
                 if (runnable != null) {
                     runnable.run();
