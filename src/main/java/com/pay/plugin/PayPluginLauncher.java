@@ -47,7 +47,7 @@ public class PayPluginLauncher {
 
         Intent intent = new Intent(INTENT_ACTIONS[currentVariant]);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra("payData", payData.toString());
+        intent.putExtra("payData", payData);
         intent.putExtra("mode", runEnv);
         intent.putExtra("hostAddress", hostAddress);
         return launchPlugin(context, authority, intent, 1356);
@@ -84,7 +84,7 @@ public class PayPluginLauncher {
         final String apkFileName = APK_FILE_NAMES[currentVariant] + ".apk";
         File pluginCacheDir = getPluginCacheDir(activity);
         String pluginCachePath = pluginCacheDir == null ? null : pluginCacheDir.getAbsolutePath();
-        final String payAssistFilePath = TextUtils.isEmpty(pluginCachePath) ? null : new StringBuilder(pluginCachePath).append("/" + apkFileName).toString();
+        final String payAssistFilePath = TextUtils.isEmpty(pluginCachePath) ? null : pluginCachePath + "/" + apkFileName;
 
         boolean isCopyPluginSuccess = copyAssetToFile(activity, apkFileName, payAssistFilePath);
 
@@ -140,7 +140,7 @@ public class PayPluginLauncher {
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 File apkFile = new File(payAssistFilePath);
-                if (Build.VERSION.SDK_INT >= 24) { // 如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 如果SDK版本>=24，即：Build.VERSION.SDK_INT >= 24
                     intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri uriForFile = FileUriProvider.getUriForFile(activity, authority, apkFile);
                     intent.setDataAndType(uriForFile, "application/vnd.android.package-archive");
